@@ -439,8 +439,6 @@ public class DesertRider extends Activity {
 		}
 		// in mobi banner
 		else {
-			// The InMobi banner is never stored in bannerView, so removeBanner and the show/hide
-			// messages do not affect it.
 			IMBanner banner = new IMBanner(DesertRider.instance,inMobiAppId, 15);
 			// banner size in dp
 			final int width = 320;
@@ -456,6 +454,7 @@ public class DesertRider extends Activity {
 			rootLayout.addView(banner, layoutParams);
 			banner.setRefreshInterval(60);
 			banner.loadBanner();
+			bannerView = banner;
 		}
 	}
 
@@ -537,7 +536,8 @@ public class DesertRider extends Activity {
 		setContentView(rootLayout);
 		// Interstitial and banner loading waits 3 seconds, after the content view is set and the
 		// ad SDKs are initialised.
-		new Handler().postDelayed(new Runnable() {
+		delayedHandler = new Handler();
+		delayedHandler.postDelayed(delayedTask = new Runnable() {
 			@Override
 			public void run() {
 				loadInMobiInterstitial();
@@ -549,8 +549,7 @@ public class DesertRider extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Hides the window while the device is in the orientation that is not wanted. In portrait
-		// mode only the show branch can run, because both conditions test PORTRAIT.
+		// Hides the window while the device is in the orientation that is not wanted.
 		if (landscape) {
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setVisible(true);
@@ -560,7 +559,7 @@ public class DesertRider extends Activity {
 		} else {
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setVisible(true);
-			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setVisible(false);
 			}
 		}
@@ -643,9 +642,7 @@ public class DesertRider extends Activity {
 							button.setDown(true);
 							button.touchX = x;
 							button.touchY = y;
-							// Stores the pointer index, not the pointer id. Indices shift when
-							// other fingers lift, so a button can miss its release.
-							button.pointerId = maskedIndex;
+							button.pointerId = motionEvent.getPointerId(maskedIndex);
 							button.redraw();
 							handled = true;
 							break;
@@ -653,8 +650,6 @@ public class DesertRider extends Activity {
 					}
 					break;
 				}
-				// The last finger up releases only the first pressed button found, so other
-				// buttons can stay down.
 				case MotionEvent.ACTION_UP: {
 					for (int i = 0; i < touchControls.buttons.size(); i++) {
 						TouchControls.TouchButton button = touchControls.buttons
@@ -674,7 +669,7 @@ public class DesertRider extends Activity {
 					for (int i = 0; i < touchControls.buttons.size(); i++) {
 						TouchControls.TouchButton button = touchControls.buttons
 								.get(i);
-						if (button.pointerId == maskedIndex) {
+						if (button.pointerId == motionEvent.getPointerId(maskedIndex)) {
 							// remove pressed state
 							button.setDown(false);
 							button.redraw();
@@ -999,9 +994,7 @@ public class DesertRider extends Activity {
 					audioFormat);
 
 			if (size < bufferSize) {
-				// This uses the channel-mask constant rather than the channel count to work out
-				// the frame size, so the period is only approximate.
-				frameSize = bit * 2 * channelConfig / 8;
+				frameSize = bit * 2 * channel / 8;
 				notificationPeriod = bufferSize / frameSize;
 			} else {
 				notificationPeriod = 4096;
