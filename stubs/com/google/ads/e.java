@@ -16,6 +16,7 @@ public class e implements Ad {
 
 	public e(Activity activity, String adId) {
 		this.adId = adId;
+		Log.i("AdMob", "interstitial " + adId);
 	}
 
 	public void loadAd(b_2 request) {
@@ -35,6 +36,7 @@ public class e implements Ad {
 	}
 
 	public void setAdListener(a_2 listener) {
+		Log.i("AdMob", "interstitial setAdListener");
 		this.listener = listener;
 	}
 

@@ -18,6 +18,7 @@ public class IMInterstitial {
 	}
 
 	public void setIMInterstitialListener(IMInterstitialListener listener) {
+		Log.i("InMobi", "interstitial setIMInterstitialListener");
 		this.listener = listener;
 	}
 

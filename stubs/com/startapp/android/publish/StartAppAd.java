@@ -17,6 +17,7 @@ public class StartAppAd {
 	}
 
 	public StartAppAd(Context context) {
+		Log.i(TAG, "StartAppAd");
 	}
 
 	public void loadAd() {
