@@ -155,9 +155,11 @@ public class Play {
 		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
 			AlertDialog dialog = (AlertDialog) dialogs.get(dialogsSeen);
 			StringBuilder buttons = new StringBuilder();
-			for (int which = -3; which <= -1; which++)
-				if (dialog.getButton(which) != null && dialog.getButton(which).getText().length() > 0)
-					buttons.append(" [").append(dialog.getButton(which).getText()).append(']');
+			for (int which = -3; which <= -1; which++) {
+				Button button = dialog.getButton(which);
+				if (button != null && button.getText().length() > 0)
+					buttons.append(" [").append(button.getText()).append(']');
+			}
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " | "
 					+ shadowOf(dialog).getMessage() + buttons);
 		}
