@@ -119,6 +119,8 @@ public class DesertRider extends Activity {
 	 */
 	public static double pendingScore = 0;
 	public static View bannerView = null;
+	/** Set and cleared by the engine's "ads" true and false. */
+	public static boolean adsShown = true;
 	public static String bannerAdId = "";
 	public static String fullScreenAdId = "YOUR_ADMOB_INTERSTITIAL_ID";
 	public static String inMobiAppId = "YOUR_INMOBI_APP_ID";
@@ -760,8 +762,9 @@ public class DesertRider extends Activity {
 		int newPauseFlag;
 		if (hasFocus) {
 			newPauseFlag = 6;
-			// show the banner again
-			messageHandler.sendEmptyMessageDelayed(2, 0);
+			// show the banner again, unless the engine turned ads off
+			if (adsShown)
+				messageHandler.sendEmptyMessageDelayed(2, 0);
 		} else {
 			newPauseFlag = 5;
 		}
@@ -851,9 +854,11 @@ public class DesertRider extends Activity {
 		} else if (tempString.equalsIgnoreCase("ads")) {
 			// ads
 			if (value.equalsIgnoreCase("true")) {
+				adsShown = true;
 				if (messageHandler != null)
 					messageHandler.sendEmptyMessageDelayed(2, 0);
 			} else if (value.equalsIgnoreCase("false")) {
+				adsShown = false;
 				if (messageHandler != null)
 					messageHandler.sendEmptyMessageDelayed(1, 0);
 			}
@@ -1006,11 +1011,12 @@ public class DesertRider extends Activity {
 			track.setPositionNotificationPeriod(notificationPeriod);
 			int ret = 1;
 
-			// 1 is PLAYSTATE_STOPPED, the state of a newly built track. Any other state is treated
-			// as a failed creation.
-			if (track.getPlayState() != 1) {
+			// 1 is STATE_INITIALIZED. A track that the platform failed to set up is released and
+			// dropped.
+			if (track.getState() != 1) {
 				ret = 0;
 				track.release();
+				track = null;
 			} else
 				track.play();
 
@@ -1019,7 +1025,7 @@ public class DesertRider extends Activity {
 
 		public int write(short abyte0[], int l) {
 			// 3 is PLAYSTATE_PLAYING.
-			if (muted || track.getPlayState() != 3) {
+			if (muted || track == null || track.getPlayState() != 3) {
 				return l;
 			} else {
 				int tracked = track.write(abyte0, 0, l);

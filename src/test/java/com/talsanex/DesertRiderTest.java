@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,7 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,6 +73,7 @@ public class DesertRiderTest {
 	@After
 	public void reset() {
 		DesertRider.bannerAdId = "";
+		DesertRider.adsShown = true;
 		DesertRider.fullScreenAdId = "YOUR_ADMOB_INTERSTITIAL_ID";
 		IMInterstitial.fill = true;
 		e.fill = true;
@@ -203,7 +209,7 @@ public class DesertRiderTest {
 		command("ads", "false");
 		controller.windowFocusChanged(false).windowFocusChanged(true);
 		run(0);
-		assertEquals(View.VISIBLE, DesertRider.bannerView.getVisibility());
+		assertEquals(View.INVISIBLE, DesertRider.bannerView.getVisibility());
 		controller.pause().stop().destroy();
 		assertEquals("[s 5 0 0, s 6 0 0, s 5 0 0, s 6 0 0, s 5 0 0, s 7 0 0]",
 				logs("m").subList(2, 8).toString());
@@ -271,10 +277,26 @@ public class DesertRiderTest {
 		assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
 	}
 
+	/** A device whose audio output takes no rate above 48 kHz. */
+	@Implements(AudioTrack.class)
+	public static class RateLimitedAudioTrack extends ShadowAudioTrack {
+		@Implementation
+		protected int native_setup(Object track, Object attributes, int[] rate, int channelMask,
+				int channelIndexMask, int format, int size, int mode, int[] session, Parcel parcel,
+				long nativeTrack, boolean offload, int encapsulation, Object tuner, String name) {
+			return rate[0] > 48000 ? -20 : super.native_setup(track, attributes, rate, channelMask,
+					channelIndexMask, format, size, mode, session, parcel, nativeTrack, offload,
+					encapsulation, tuner, name);
+		}
+	}
+
 	@Test
+	@Config(shadows = RateLimitedAudioTrack.class)
 	public void soundRefusesOtherFormatsAndTakesAllWhileMuted() {
 		assertEquals(0, DesertRider.initAudio(22050, 1, 12, 8192));
 		assertEquals(0, DesertRider.initAudio(22050, 3, 16, 8192));
+		assertEquals(0, DesertRider.initAudio(96000, 2, 16, 8192));
+		assertEquals(100, DesertRider.writeAudio(new short[100], 100));
 		assertEquals(1, DesertRider.initAudio(22050, 1, 8, 8192));
 		command("sound", "false");
 		assertEquals(100, DesertRider.writeAudio(new short[100], 100));
