@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -431,7 +432,7 @@ public class DesertRider extends Activity {
 			layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 			// View.setAlpha only exists from API 11 onwards, so older devices get an opaque
 			// banner.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				adView.setAlpha(0.6f);
 			}
 			rootLayout.addView(adView, layoutParams);
@@ -450,7 +451,7 @@ public class DesertRider extends Activity {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 					(int) (width * scale), (int) (height * scale));
 			layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				banner.setAlpha(0.6f);
 			}
 			rootLayout.addView(banner, layoutParams);
@@ -626,8 +627,8 @@ public class DesertRider extends Activity {
 		// multitouch handling for the on-screen controls
 		if (touchControls != null && touchControls.enabled) {
 			// touch event action mask
-			int maskedAction = motionEvent.getAction() & 0x000000ff;
-			int maskedIndex = motionEvent.getAction() >> 8;
+			int maskedAction = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+			int maskedIndex = motionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			// ensure the index is valid
 			if (maskedIndex < motionEvent.getPointerCount()) {
 				switch (maskedAction) {
@@ -904,8 +905,8 @@ public class DesertRider extends Activity {
 			super(context);
 			width = w;
 			height = h;
-			// 4 is PixelFormat.RGB_565, matching the RGB_565 buffer that is created.
-			pixelFormat = 4;
+			// matches the RGB_565 buffer that is created
+			pixelFormat = PixelFormat.RGB_565;
 			holder = getHolder();
 			holder.addCallback(this);
 			buffer = Bitmap.createBitmap(w, h, config);
@@ -1011,9 +1012,8 @@ public class DesertRider extends Activity {
 			track.setPositionNotificationPeriod(notificationPeriod);
 			int ret = 1;
 
-			// 1 is STATE_INITIALIZED. A track that the platform failed to set up is released and
-			// dropped.
-			if (track.getState() != 1) {
+			// A track that the platform failed to set up is released and dropped.
+			if (track.getState() != AudioTrack.STATE_INITIALIZED) {
 				ret = 0;
 				track.release();
 				track = null;
@@ -1024,8 +1024,7 @@ public class DesertRider extends Activity {
 		}
 
 		public int write(short abyte0[], int l) {
-			// 3 is PLAYSTATE_PLAYING.
-			if (muted || track == null || track.getPlayState() != 3) {
+			if (muted || track == null || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 				return l;
 			} else {
 				int tracked = track.write(abyte0, 0, l);
