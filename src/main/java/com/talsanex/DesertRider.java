@@ -779,8 +779,8 @@ public class DesertRider extends Activity {
 	 * Called from native code. Returns 1 on success and 0 on an unsupported format or a track that
 	 * failed to start.
 	 */
-	public static int initAudio(int sound, int channel, int bit, int size) {
-		return audioPlayer.startPlayback(sound, channel, bit, size);
+	public static int initAudio(int sampleRate, int channel, int bit, int size) {
+		return audioPlayer.startPlayback(sampleRate, channel, bit, size);
 	}
 
 	/**
@@ -804,26 +804,26 @@ public class DesertRider extends Activity {
 	 * Called from native code, which may not be the main thread, so UI work is posted to
 	 * messageHandler. It always returns 1, and unknown commands are ignored.
 	 */
-	public static int handleCommand(String tempString) {
-		Log.i("Command", "command = " + tempString);
-		if (tempString.equalsIgnoreCase("scoreboard")) {
+	public static int handleCommand(String command) {
+		Log.i("Command", "command = " + command);
+		if (command.equalsIgnoreCase("scoreboard")) {
 			// show the leaderboard
 			Intent i = new Intent(instance, drl.class);
 			instance.startActivity(i);
 
-		} else if (tempString.equalsIgnoreCase("more")) {
+		} else if (command.equalsIgnoreCase("more")) {
 			if (messageHandler != null)
 				messageHandler.sendEmptyMessageDelayed(6, 0);
-		} else if (tempString.equalsIgnoreCase("showkeypad")) {
+		} else if (command.equalsIgnoreCase("showkeypad")) {
 			if (messageHandler != null)
 				messageHandler.sendEmptyMessageDelayed(5, 0);
-		} else if (tempString.equalsIgnoreCase("hidekeypad")) {
+		} else if (command.equalsIgnoreCase("hidekeypad")) {
 			if (messageHandler != null)
 				messageHandler.sendEmptyMessageDelayed(4, 0);
-		} else if (tempString.equalsIgnoreCase("exit")) {
+		} else if (command.equalsIgnoreCase("exit")) {
 			if (messageHandler != null)
 				messageHandler.sendEmptyMessageDelayed(7, 0);
-		} else if (tempString.equalsIgnoreCase("showinterstitial")) {
+		} else if (command.equalsIgnoreCase("showinterstitial")) {
 			if (messageHandler != null)
 				messageHandler.sendEmptyMessageDelayed(9, 0);
 		}
@@ -831,10 +831,10 @@ public class DesertRider extends Activity {
 		return 1;
 	}
 
-	public static int handleCommandWithValue(String tempString, String value) {
-		Log.i("Fcommand2_Command", "command = " + tempString + "value = "
+	public static int handleCommandWithValue(String command, String value) {
+		Log.i("Fcommand2_Command", "command = " + command + "value = "
 				+ value);
-		if (tempString.equalsIgnoreCase("score")) {
+		if (command.equalsIgnoreCase("score")) {
 			// score
 			double score;
 			try {
@@ -845,14 +845,14 @@ public class DesertRider extends Activity {
 			}
 			pendingScore = score;
 			messageHandler.sendEmptyMessageDelayed(3, 0);
-		} else if (tempString.equalsIgnoreCase("sound")) {
+		} else if (command.equalsIgnoreCase("sound")) {
 			// sound
 			if (value.equalsIgnoreCase("true")) {
 				audioPlayer.unmute();
 			} else if (value.equalsIgnoreCase("false")) {
 				audioPlayer.mute();
 			}
-		} else if (tempString.equalsIgnoreCase("ads")) {
+		} else if (command.equalsIgnoreCase("ads")) {
 			// ads
 			if (value.equalsIgnoreCase("true")) {
 				adsShown = true;
@@ -863,7 +863,7 @@ public class DesertRider extends Activity {
 				if (messageHandler != null)
 					messageHandler.sendEmptyMessageDelayed(1, 0);
 			}
-		} else if (tempString.equalsIgnoreCase("url")) {
+		} else if (command.equalsIgnoreCase("url")) {
 			Uri uri = Uri.parse(value);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			instance.startActivity(it);
@@ -873,22 +873,22 @@ public class DesertRider extends Activity {
 	}
 
 	/**
-	 * Key names a preferences file and value names the entry in it. A missing entry returns an
+	 * key names a preferences file and subkey names the entry in it. A missing entry returns an
 	 * empty string.
 	 */
-	public static String getVar(String tempString, String value) {
-		Log.i("GetVar", "key = " + tempString + "subkey = " + value);
-		return instance.getSharedPreferences(tempString, MODE_PRIVATE)
-				.getString(value, "");
+	public static String getVar(String key, String subkey) {
+		Log.i("GetVar", "key = " + key + "subkey = " + subkey);
+		return instance.getSharedPreferences(key, MODE_PRIVATE)
+				.getString(subkey, "");
 	}
 
-	public static int setVar(String tempString, String value, String count) {
-		Log.i("SetVar", "key = " + tempString + " subkey = " + value
-				+ " value = " + count);
-		SharedPreferences settings = instance.getSharedPreferences(tempString,
+	public static int setVar(String key, String subkey, String value) {
+		Log.i("SetVar", "key = " + key + " subkey = " + subkey
+				+ " value = " + value);
+		SharedPreferences settings = instance.getSharedPreferences(key,
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(value, count);
+		editor.putString(subkey, value);
 		// commit writes synchronously, so the value is stored before this returns to native code.
 		editor.commit();
 		return 1;
@@ -921,8 +921,8 @@ public class DesertRider extends Activity {
 		}
 
 		@Override
-		public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j,
-				int k) {
+		public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int surfaceWidth,
+				int surfaceHeight) {
 			drawRegion(0, 0, width, height);
 			Log.d("GameView", "Update: width:" + width + " height:" + height);
 		}
@@ -965,10 +965,10 @@ public class DesertRider extends Activity {
 		}
 
 		/**
-		 * sound is the sample rate, channel is 1 or 2 and bit is 8 or 16. Any other value returns
+		 * sampleRate is in Hz, channel is 1 or 2 and bit is 8 or 16. Any other value returns
 		 * 0. A size below the platform minimum is raised to that minimum.
 		 */
-		public int startPlayback(int sound, int channel, int bit, int size) {
+		public int startPlayback(int sampleRate, int channel, int bit, int size) {
 			int channelConfig;
 			int audioFormat;
 			int mode;
@@ -996,7 +996,7 @@ public class DesertRider extends Activity {
 				return 0;
 
 			mode = AudioTrack.MODE_STREAM;
-			bufferSize = AudioTrack.getMinBufferSize(sound, channelConfig,
+			bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig,
 					audioFormat);
 
 			if (size < bufferSize) {
@@ -1006,7 +1006,7 @@ public class DesertRider extends Activity {
 				notificationPeriod = 4096;
 				bufferSize = size;
 			}
-			track = new AudioTrack(AudioManager.STREAM_MUSIC, sound,
+			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 					channelConfig, audioFormat, bufferSize, mode);
 			track.setPlaybackPositionUpdateListener(positionListener);
 			track.setPositionNotificationPeriod(notificationPeriod);
@@ -1023,12 +1023,11 @@ public class DesertRider extends Activity {
 			return ret;
 		}
 
-		public int write(short abyte0[], int l) {
+		public int write(short[] buffer, int size) {
 			if (muted || track == null || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
-				return l;
+				return size;
 			} else {
-				int tracked = track.write(abyte0, 0, l);
-				return tracked;
+				return track.write(buffer, 0, size);
 			}
 		}
 
