@@ -70,7 +70,7 @@ public class DesertRider extends Activity {
 	public static GameView gameView = null;
 	// audio track
 	public static AudioPlayer audioPlayer = null;
-	public static android.widget.FrameLayout rootLayout = null;
+	public static FrameLayout rootLayout = null;
 	public static ProgressDialog loadingDialog = null;
 
 	public boolean landscape = true; // Application run here
