@@ -56,8 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The game's jobs, each through DesertRider as its onCreate joins the parts, then the rules they
- * rest on. What reaches the engine and the stand-ins is read from their logs.
+ * The game's features, each through DesertRider as its onCreate sets them up, then the rules
+ * they rest on. What reaches the engine and the stand-ins is read from their logs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesertRiderTest {
